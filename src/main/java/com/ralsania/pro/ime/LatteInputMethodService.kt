@@ -1,0 +1,6 @@
+package com.ralsania.pro.ime
+
+/**
+ * File-private TAG; each ime file keeps its own tag.
+ */
+private const val TAG = "LatteIME"
