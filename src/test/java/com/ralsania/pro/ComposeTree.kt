@@ -22,8 +22,10 @@ fun SemanticsNode.texts(): List<String> =
 
 fun Activity.texts(): List<String> = semanticsNodes().flatMap { it.texts() }
 
-fun Activity.click(text: String) {
-    val node = semanticsNodes().first { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }
-    node.config[SemanticsActions.OnClick].action!!.invoke()
+fun SemanticsNode.click() {
+    config[SemanticsActions.OnClick].action!!.invoke()
     ShadowLooper.idleMainLooper()
 }
+
+fun Activity.click(text: String) =
+    semanticsNodes().first { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }.click()
