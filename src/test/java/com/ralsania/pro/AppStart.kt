@@ -7,15 +7,13 @@ import android.inputmethodservice.KeyboardView
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputConnection
-import android.widget.EditText
+import com.ralsania.pro.ime.focusedEditText
+import com.ralsania.pro.ime.startInputView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Starts the app in Robolectric as Android would on a phone: `mvn -q test -Dtest=AppStart`.
@@ -32,23 +30,11 @@ class AppStart {
         println("== ${activity.javaClass.simpleName}")
         activity.texts().forEach(::println)
 
-        val editorActivity = Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true).get()
-        val editText = EditText(editorActivity)
-        editorActivity.setContentView(editText)
-        editText.requestFocus()
-
         val imeIntent = Intent("android.view.InputMethod").setPackage(application.packageName)
         val imeName = application.packageManager.queryIntentServices(imeIntent, 0).single().serviceInfo.name
         val ime = Robolectric.buildService(classOf<InputMethodService>(imeName), imeIntent).create().get()
         val keyboardView = findKeyboardView(ime.onCreateInputView())!!
-        val editorInfo = EditorInfo()
-        ReflectionHelpers.callInstanceMethod<Any>(
-            ime, "doStartInput",
-            ClassParameter.from(InputConnection::class.java, editText.onCreateInputConnection(editorInfo)),
-            ClassParameter.from(EditorInfo::class.java, editorInfo),
-            ClassParameter.from(Boolean::class.javaPrimitiveType, false)
-        )
-        ime.onStartInputView(editorInfo, false)
+        ime.startInputView(focusedEditText(), EditorInfo())
         println("== ${ime.javaClass.simpleName}")
         keyboardView.keyboard.keys.groupBy { it.y }.values.forEach { row -> println(row.joinToString(" ") { it.label }) }
     }

@@ -1,26 +1,21 @@
 package com.ralsania.pro.ime
 
-import android.app.Activity
 import android.inputmethodservice.Keyboard
 import android.inputmethodservice.KeyboardView
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ralsania.pro.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class LatteInputMethodServiceTest {
@@ -32,21 +27,12 @@ class LatteInputMethodServiceTest {
 
     @Before
     fun startInput() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true).get()
-        editText = EditText(activity)
-        activity.setContentView(editText)
-        editText.requestFocus()
+        editText = focusedEditText()
         service = Robolectric.setupService(LatteInputMethodService::class.java)
         val inputView = service.onCreateInputView() as ViewGroup
         candidates = (inputView.getChildAt(0) as ViewGroup).getChildAt(0) as LinearLayout
         keyboardView = inputView.getChildAt(1) as KeyboardView
-        ReflectionHelpers.callInstanceMethod<Any>(
-            service, "doStartInput",
-            ClassParameter.from(InputConnection::class.java, editText.onCreateInputConnection(editorInfo)),
-            ClassParameter.from(EditorInfo::class.java, editorInfo),
-            ClassParameter.from(Boolean::class.javaPrimitiveType, false)
-        )
-        service.onStartInputView(editorInfo, false)
+        service.startInputView(editText, editorInfo)
     }
 
     private fun type(text: String) = text.forEach { service.onKey(it.code, null) }
