@@ -22,7 +22,7 @@ private const val COLUMN_FREQUENCY = "frequency"
  * Raising this version number makes SQLiteOpenHelper call onUpgrade, which drops the table. Every
  * row added through insertPinyinCharacter is then lost, and only the seed data comes back.
  */
-class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_database.db", null, 1) {
+class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     /**
      * This runs only when the database file does not exist yet, on the first readableDatabase or
@@ -44,7 +44,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_datab
         """.trimIndent()
         // The table must exist before insertInitialData runs, so this order cannot be swapped.
         db.execSQL(createTable)
-        Log.d("DatabaseHelper", "onCreate: Database created with table pinyin")
+        Log.d(TAG, "onCreate: Database created with table pinyin")
         insertInitialData(db)
     }
 
@@ -129,19 +129,19 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_datab
             // returns.
             characters.forEachIndexed { index, character ->
                 val values = ContentValues().apply {
-                    put("pinyin", pinyin)
-                    put("character", character)
+                    put(COLUMN_PINYIN, pinyin)
+                    put(COLUMN_CHARACTER, character)
                     // 频率为拼音内顺序的倒序
-                    put("frequency", characters.size - index)
+                    put(COLUMN_FREQUENCY, characters.size - index)
                 }
                 // CONFLICT_IGNORE keeps the first occurrence of a character repeated within one
                 // list, which is the earlier, higher-frequency one. Later repeats are skipped
                 // without error. For example, a character at index 0 and index 10 of a 30-entry
                 // list keeps frequency 30, not 20.
-                db.insertWithOnConflict("pinyin", null, values, SQLiteDatabase.CONFLICT_IGNORE)
+                db.insertWithOnConflict(TABLE_PINYIN, null, values, SQLiteDatabase.CONFLICT_IGNORE)
             }
         }
-        Log.d("DatabaseHelper", "insertInitialData: Initial data inserted")
+        Log.d(TAG, "insertInitialData: Initial data inserted")
     }
 
     /**
@@ -155,8 +155,8 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_datab
         // pay for seeding every entry.
         val db = readableDatabase
         val cursor: Cursor? = db.query(
-            "pinyin",
-            arrayOf("character"),
+            TABLE_PINYIN,
+            arrayOf(COLUMN_CHARACTER),
             "pinyin = ?",
             arrayOf(pinyin),
             null,
@@ -168,7 +168,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_datab
         cursor?.use {
             while (it.moveToNext()) {
                 // The column is declared NOT NULL, so every stored row has a value here.
-                val character = it.getString(it.getColumnIndexOrThrow("character"))!!
+                val character = it.getString(it.getColumnIndexOrThrow(COLUMN_CHARACTER))!!
                 characters.add(character)
             }
         }
@@ -182,15 +182,15 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_datab
     fun insertPinyinCharacter(pinyin: String, character: String, frequency: Int = 1) {
         val db = writableDatabase
         val values = ContentValues().apply {
-            put("pinyin", pinyin)
-            put("character", character)
-            put("frequency", frequency)
+            put(COLUMN_PINYIN, pinyin)
+            put(COLUMN_CHARACTER, character)
+            put(COLUMN_FREQUENCY, frequency)
         }
         // CONFLICT_REPLACE deletes the existing row for the same pair and inserts a new one, so
         // the pair gets a new id and its old frequency is gone. Calling with the default resets a
         // seeded frequency, e.g. 30, to 1, which moves that character to the end of its lookup
         // results.
-        db.insertWithOnConflict("pinyin", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        db.insertWithOnConflict(TABLE_PINYIN, null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     /**
@@ -203,17 +203,17 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, "pinyin_datab
         // Grouping by pinyin collapses all characters of one key into a single row inside SQLite,
         // so only one row per key is read back.
         val cursor: Cursor? = db.query(
-            "pinyin",
-            arrayOf("pinyin"),
+            TABLE_PINYIN,
+            arrayOf(COLUMN_PINYIN),
             null,
             null,
-            "pinyin",
+            COLUMN_PINYIN,
             null,
             null
         )
         cursor?.use {
             while (it.moveToNext()) {
-                val pinyin = it.getString(it.getColumnIndexOrThrow("pinyin"))!!
+                val pinyin = it.getString(it.getColumnIndexOrThrow(COLUMN_PINYIN))!!
                 pinyinList.add(pinyin)
             }
         }
