@@ -38,7 +38,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
 
     override fun onCreate() {
         super.onCreate()
-        Log.d("LatteIME","onCreate: 输入法服务创建")
+        Log.d(TAG, "onCreate: 输入法服务创建")
         
         // 初始化键盘
         qwertyKeyboard = Keyboard(this, R.xml.keyboard_qwerty)
@@ -46,7 +46,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
         numericKeyboard = Keyboard(this, R.xml.keyboard_numeric)
         suggestionManager = WordSuggestionManager(this)
         
-        Log.d("LatteIME","onCreate: 键盘初始化完成")
+        Log.d(TAG, "onCreate: 键盘初始化完成")
     }
 
     // 检查是否启用深色主题
@@ -100,7 +100,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
     }
 
     override fun onCreateInputView(): View {
-        Log.d("LatteIME", "onCreateInputView: 创建输入视图")
+        Log.d(TAG, "onCreateInputView: 创建输入视图")
         // The view is inflated without a parent. Its LinearLayout params are set below, before it
         // is added to the container.
         keyboardView = layoutInflater.inflate(R.layout.keyboard_view, null) as KeyboardView
@@ -164,7 +164,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
         container.addView(scrollView)
         container.addView(keyboardView)
         
-        Log.d("LatteIME", "onCreateInputView: 输入视图创建完成")
+        Log.d(TAG, "onCreateInputView: 输入视图创建完成")
         return container
     }
 
@@ -215,7 +215,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
     }
     
     private fun updateSuggestions() {
-        Log.d("LatteIME", "updateSuggestions: currentWord=$currentWord, isChineseMode=$isChineseMode")
+        Log.d(TAG, "updateSuggestions: currentWord=$currentWord, isChineseMode=$isChineseMode")
         currentSuggestions = suggestionManager.getSuggestions(currentWord, isChineseMode)
         // All old candidate views are removed first, so no stale view with an outdated index can
         // stay clickable.
@@ -229,7 +229,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
         // 确保父容器可见性正确
         candidatesContainer.visibility = if (currentSuggestions.isEmpty()) View.GONE else View.VISIBLE
         
-        Log.d("LatteIME", "updateSuggestions: suggestions=$currentSuggestions")
+        Log.d(TAG, "updateSuggestions: suggestions=$currentSuggestions")
     }
     
     private fun selectSuggestion(position: Int) {
@@ -249,23 +249,23 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
             currentWord = ""
             updateSuggestions()
             
-            Log.d("LatteIME", "selectSuggestion: selected=$selectedWord")
+            Log.d(TAG, "selectSuggestion: selected=$selectedWord")
         }
     }
 
     override fun onStartInput(attribute: EditorInfo?, restarting: Boolean) {
         super.onStartInput(attribute, restarting)
-        Log.d("LatteIME","onStartInput: 开始输入，restarting=$restarting")
+        Log.d(TAG, "onStartInput: 开始输入，restarting=$restarting")
 
         // A missing EditorInfo is treated as input type 0. The value is only logged.
         val inputType = attribute?.inputType ?: 0
-        Log.d("LatteIME","onStartInput: 输入类型=$inputType")
+        Log.d(TAG, "onStartInput: 输入类型=$inputType")
 
     }
 
     override fun onStartInputView(editorInfo: EditorInfo?, restarting: Boolean) {
         super.onStartInputView(editorInfo, restarting)
-        Log.d("LatteIME","onStartInputView: 开始输入视图，restarting=$restarting")
+        Log.d(TAG, "onStartInputView: 开始输入视图，restarting=$restarting")
         
         try {
             // These checks avoid touching lateinit fields before onCreate or onCreateInputView has
@@ -282,9 +282,9 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                 // 应用主题颜色
                 applyThemeColors()
                 
-                Log.d("LatteIME","onStartInputView: 输入视图准备完成")
+                Log.d(TAG, "onStartInputView: 输入视图准备完成")
             } else {
-                Log.e("LatteIME","onStartInputView: 键盘或键盘视图未初始化")
+                Log.e(TAG, "onStartInputView: 键盘或键盘视图未初始化")
                 
                 // 尝试重新初始化
                 if (!::qwertyKeyboard.isInitialized) {
@@ -295,20 +295,20 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                 }
             }
         } catch (e: Exception) {
-            Log.e("LatteIME","onStartInputView: 初始化视图异常", e)
+            Log.e(TAG, "onStartInputView: 初始化视图异常", e)
         }
     }
 
     override fun onEvaluateInputViewShown(): Boolean {
         val result = super.onEvaluateInputViewShown()
-        Log.d("LatteIME","onEvaluateInputViewShown: 是否显示键盘=$result，强制返回true")
+        Log.d(TAG, "onEvaluateInputViewShown: 是否显示键盘=$result，强制返回true")
         // Always true, even when the framework would hide the input view.
         return true // 强制显示键盘
     }
 
     override fun onEvaluateFullscreenMode(): Boolean {
         val result = super.onEvaluateFullscreenMode()
-        Log.d("LatteIME","onEvaluateFullscreenMode: 是否全屏=$result，强制返回false")
+        Log.d(TAG, "onEvaluateFullscreenMode: 是否全屏=$result，强制返回false")
         // Never fullscreen, so the editor stays visible above the keyboard.
         return false // 强制不使用全屏
     }
@@ -320,7 +320,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
     override fun onKey(primaryCode: Int, keyCodes: IntArray?) {
         val inputConnection = currentInputConnection ?: return
         
-        Log.d("LatteIME", "onKey: primaryCode=$primaryCode, currentKeyboard=$currentKeyboardType")
+        Log.d(TAG, "onKey: primaryCode=$primaryCode, currentKeyboard=$currentKeyboardType")
         
         try {
             // The literal codes come from the keyboard XML. Because `when` takes the first match,
@@ -333,7 +333,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                 -7 -> {
                     // 切换中英文模式
                     isChineseMode = !isChineseMode
-                    Log.d("LatteIME", "onKey: 中英文切换，当前模式：${if(isChineseMode) "中文" else "英文"}")
+                    Log.d(TAG, "onKey: 中英文切换，当前模式：${if(isChineseMode) "中文" else "英文"}")
                 }
                 
                 Keyboard.KEYCODE_DELETE -> {
@@ -352,9 +352,9 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                     // Caps toggles only on the QWERTY keyboard. The flag survives keyboard
                     // switches and is reset in onFinishInputView.
                     if (currentKeyboardType == KeyboardType.QWERTY) {
-                        Log.d("LatteIME", "CAPS key pressed: isCapsLock before=$isCapsLock")
+                        Log.d(TAG, "CAPS key pressed: isCapsLock before=$isCapsLock")
                         isCapsLock = !isCapsLock
-                        Log.d("LatteIME", "CAPS key pressed: isCapsLock after=$isCapsLock")
+                        Log.d(TAG, "CAPS key pressed: isCapsLock after=$isCapsLock")
                     }
                 }
                 
@@ -388,7 +388,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                 
                 else -> {
                     // 处理普通字符输入
-                    var codeToCommit = when(currentKeyboardType) {
+                    val codeToCommit = when(currentKeyboardType) {
                         KeyboardType.QWERTY -> {
                             if (isCapsLock) {
                                 primaryCode.toChar().uppercaseChar().toString()
@@ -416,13 +416,12 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                 }
             }
         } catch (e: Exception) {
-            Log.e("LatteIME", "onKey: 按键处理异常", e)
+            Log.e(TAG, "onKey: 按键处理异常", e)
         }
     }
 
     private fun switchKeyboard(type: KeyboardType) {
-        Log.d("LatteIME", "switchKeyboard: from $currentKeyboardType to $type")
-        // Other enum values only update the type and leave the displayed keyboard unchanged.
+        Log.d(TAG, "switchKeyboard: from $currentKeyboardType to $type")
         currentKeyboardType = type
         
         when (type) {
@@ -438,7 +437,6 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
                 keyboardView.keyboard = numericKeyboard
                 candidatesContainer.visibility = View.GONE
             }
-            else -> {}
         }
         
         // 清除当前单词和候选词
@@ -451,7 +449,7 @@ class LatteInputMethodService : InputMethodService(), KeyboardView.OnKeyboardAct
         // 刷新键盘
         keyboardView.invalidateAllKeys()
         
-        Log.d("LatteIME", "switchKeyboard: keyboard switched")
+        Log.d(TAG, "switchKeyboard: keyboard switched")
     }
 
     override fun onText(text: CharSequence?) {}
